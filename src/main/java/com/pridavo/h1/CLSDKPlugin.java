@@ -50,25 +50,29 @@ public class CLSDKPlugin {
 					String msg = null;
 					
 					if(paramMap!=null){
-						Logger.Log(paramMap.toString());
+						Logger.Log((code == 3 ? paramMap.keySet() : paramMap).toString());
 					}
 					
 					switch(code){
 					case 1:
 						//初始化成功回调
-						InitFlag = 0;
-						// Init() was called before the SDK finished initializing
-						if (needInitCallback) {
-							needInitCallback = false;
-							UnityCallbackWrapper.OnInit(true);
+						synchronized (CLSDKPlugin.class) {
+							InitFlag = 0;
+							// Init() was called before the SDK finished initializing
+							if (needInitCallback) {
+								needInitCallback = false;
+								UnityCallbackWrapper.OnInit(true);
+							}
 						}
 						break;
 					case 2:
 						//初始化失败回调
-						InitFlag =1;
-						if (needInitCallback) {
-							needInitCallback = false;
-							UnityCallbackWrapper.OnInit(false);
+						synchronized (CLSDKPlugin.class) {
+							InitFlag =1;
+							if (needInitCallback) {
+								needInitCallback = false;
+								UnityCallbackWrapper.OnInit(false);
+							}
 						}
 						break;
 					case 3://登录成功
@@ -78,8 +82,7 @@ public class CLSDKPlugin {
 						// Joins userId, token, short name and platformId, e.g. userId "42", token
 						// "t", platformId "7" gives "42DEMISPLITERtDEMISPLITERxlsjPLATFORMID7".
 						String sid = userid + demiSplit + token +demiSplit+ shortname + pfidSplit+platformId;
-						CLSDKPlugin.showToast("token: "+token
-								+"   userId: "+userid);
+						CLSDKPlugin.showToast("登录成功");
 						UnityCallbackWrapper.OnLoginSuccess(sid);
 						// An anti-addiction query follows every successful login, and its result
 						// comes back as code 13 or 14.
@@ -131,7 +134,7 @@ public class CLSDKPlugin {
 					}
 					
 					// msg stays null for codes 1 to 4 and for any code not listed above.
-					Logger.Log("msg:" + msg + "\t result:" + (paramMap != null ? paramMap.toString() : null));
+					Logger.Log("msg:" + msg + "\t result:" + (paramMap != null && code == 3 ? paramMap.keySet() : paramMap));
 				}
 	
 			});
@@ -154,7 +157,7 @@ public class CLSDKPlugin {
 	 * Sends the init result to Unity right away if the SDK has already reported. Otherwise it
 	 * leaves delivery to the listener.
 	 */
-	public static void Init(){
+	public static synchronized void Init(){
 
 		Logger.Log("Call Init");
 		
@@ -339,7 +342,7 @@ public class CLSDKPlugin {
 				String VIPLevel = remoteVersionInfo.get("vipLevel").toString();
 				
 				// 支付参数
-				Map<String, String> payInfo = new HashMap<String, String>();
+				final Map<String, String> payInfo = new HashMap<String, String>();
 				// 道具参数
 				payInfo.put("productId", ProductId);
 				payInfo.put("productName", ProductName);
@@ -363,15 +366,15 @@ public class CLSDKPlugin {
 				payInfo.put("roleVipLevel", VIPLevel);
 				payInfo.put("balance", String.valueOf(ingot));
 						
-				// The runnable reads this static field. A second DoPay before the runnable runs
-				// replaces the first order's map.
+				// _payInfo holds the latest order; the runnable pays its own map, so a second DoPay
+				// before it runs can't replace it.
 				_payInfo = payInfo;
 						
 				UnityPlayerActivity.instance.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
-								SYSDKPlatform.getInstance().doPay(_payInfo);
+								SYSDKPlatform.getInstance().doPay(payInfo);
 							}
 				});	
 			}			

@@ -95,6 +95,8 @@ public class CLSDKPluginTest {
 		assertEquals(1, unity.size());
 		assertTrue(unity.get(0), unity.get(0).matches(
 				"SDKCallback\\.OnLoginSuccess\\(42DEMISPLITER[0-9a-f]{32}DEMISPLITERxlsjPLATFORMID7\\)"));
+		String token = unity.get(0).split("DEMISPLITER")[1];
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> !log.tag.equals("Unity") && log.msg.contains(token)));
 		assertTrue(logs("zsy_debug").contains("demo 防沉迷查询成功回调"));
 	}
 
@@ -166,6 +168,20 @@ public class CLSDKPluginTest {
 		idle();
 		assertTrue(logs("SYSDK").get(logs("SYSDK").size() - 1).contains("productPrice=0,"));
 		assertTrue(logs("zsy_debug").contains("demo 支付成功回调"));
+	}
+
+	@Test
+	public void twoPaysFromUnitysThreadEachPayTheirOwnOrder() throws Exception {
+		Thread unity = new Thread(() -> {
+			CLSDKPlugin.DoPay(ORDER);
+			CLSDKPlugin.DoPay(ORDER.replace("order-1", "order-2"));
+		});
+		unity.start();
+		unity.join();
+		idle();
+		List<String> sdk = logs("SYSDK");
+		assertTrue(sdk.get(sdk.size() - 2).contains("extendInfo=order-1"));
+		assertTrue(sdk.get(sdk.size() - 1).contains("extendInfo=order-2"));
 	}
 
 	@Test
