@@ -48,9 +48,11 @@ public class CLSDKPlugin {
 				@Override
 				public void onCallBack(int code, Map<String, String> paramMap) {
 					String msg = null;
+					// The sign-in answer carries the token and user id, so only its keys are logged.
+					Object result = paramMap != null && code == 3 ? paramMap.keySet() : paramMap;
 					
 					if(paramMap!=null){
-						Logger.Log((code == 3 ? paramMap.keySet() : paramMap).toString());
+						Logger.Log(result.toString());
 					}
 					
 					switch(code){
@@ -134,7 +136,7 @@ public class CLSDKPlugin {
 					}
 					
 					// msg stays null for codes 1 to 4 and for any code not listed above.
-					Logger.Log("msg:" + msg + "\t result:" + (paramMap != null && code == 3 ? paramMap.keySet() : paramMap));
+					Logger.Log("msg:" + msg + "\t result:" + result);
 				}
 	
 			});
