@@ -1,6 +1,5 @@
 package com.pridavo.h1;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.pridavo.h1.util.Logger;
@@ -78,9 +77,9 @@ public class CLSDKPlugin {
 						}
 						break;
 					case 3://登录成功
-						String token = (String)paramMap.get("token");
-						String userid =(String)paramMap.get("userId");
-						String platformId = (String)paramMap.get("platformId");
+						String token = paramMap.get("token");
+						String userid = paramMap.get("userId");
+						String platformId = paramMap.get("platformId");
 						// Joins userId, token, short name and platformId, e.g. userId "42", token
 						// "t", platformId "7" gives "42DEMISPLITERtDEMISPLITERxlsjPLATFORMID7".
 						String sid = userid + demiSplit + token +demiSplit+ shortname + pfidSplit+platformId;
@@ -233,14 +232,12 @@ public class CLSDKPlugin {
         
         Logger.Log("SubmitRoleData isNewRole:"+isNewRole);
         
-		final Map<String, String> final_roleInfo = roleInfo;
-		
         UnityPlayerActivity.instance.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				Logger.Log("SubmitRoleData setRoleInfo : roleid: " + playerId);
-				SYSDKPlatform.getInstance().setRoleInfo(final_roleInfo);
+				SYSDKPlatform.getInstance().setRoleInfo(roleInfo);
 			}
 		});
 	}
@@ -394,9 +391,7 @@ public class CLSDKPlugin {
 	public static void DoExiter(){
 		Logger.Log("Call DoExiter");
 		
-		Activity curActivity = UnityPlayerActivity.instance;
-		
-		curActivity.runOnUiThread(new Runnable() {
+		UnityPlayerActivity.instance.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
