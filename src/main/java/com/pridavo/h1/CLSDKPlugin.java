@@ -322,23 +322,23 @@ public class CLSDKPlugin {
 	public static void DoPay(String json){
 		Logger.Log("Call DoPay " + json);
 		try {
-			final JSONObject remoteVersionInfo = new JSONObject(json);
-			if(remoteVersionInfo != null ){
-				int price = Integer.parseInt(remoteVersionInfo.get("productPrice").toString());
-				String ProductId = remoteVersionInfo.get("productId").toString();
-				String ProductName = remoteVersionInfo.get("productName").toString();
-				String ProductDesc = remoteVersionInfo.get("productDes").toString();
-				String RoleId = remoteVersionInfo.get("roleId").toString();
-				int RoleLevel = Integer.parseInt(remoteVersionInfo.get("roleLv").toString());
-				int ingot = Integer.parseInt(remoteVersionInfo.get("ingot").toString());
-				String productType = remoteVersionInfo.get("productType").toString();
-				String coinRate = remoteVersionInfo.get("coinRate").toString();
-				String productCount = remoteVersionInfo.get("productCount").toString();
-				String RoleName = remoteVersionInfo.get("roleName").toString();
-				String ServerId = remoteVersionInfo.get("serverId").toString();
-				String ServerName = remoteVersionInfo.get("serverName").toString();
-				String appOrderId = remoteVersionInfo.get("appOrderId").toString();
-				String VIPLevel = remoteVersionInfo.get("vipLevel").toString();
+			final JSONObject payJson = new JSONObject(json);
+			if(payJson != null ){
+				int price = Integer.parseInt(payJson.get("productPrice").toString());
+				String ProductId = payJson.get("productId").toString();
+				String ProductName = payJson.get("productName").toString();
+				String ProductDesc = payJson.get("productDes").toString();
+				String RoleId = payJson.get("roleId").toString();
+				int RoleLevel = Integer.parseInt(payJson.get("roleLv").toString());
+				int ingot = Integer.parseInt(payJson.get("ingot").toString());
+				String productType = payJson.get("productType").toString();
+				String coinRate = payJson.get("coinRate").toString();
+				String productCount = payJson.get("productCount").toString();
+				String RoleName = payJson.get("roleName").toString();
+				String ServerId = payJson.get("serverId").toString();
+				String ServerName = payJson.get("serverName").toString();
+				String appOrderId = payJson.get("appOrderId").toString();
+				String VIPLevel = payJson.get("vipLevel").toString();
 				
 				// 支付参数
 				final Map<String, String> payInfo = new HashMap<String, String>();
